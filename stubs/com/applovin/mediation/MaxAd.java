@@ -1,0 +1,8 @@
+// Stand-in for the AppLovin MAX SDK (an ad service, not rebuilt): only what this project calls.
+package com.applovin.mediation;
+
+public interface MaxAd {
+    double getRevenue();
+
+    String getAdUnitId();
+}
