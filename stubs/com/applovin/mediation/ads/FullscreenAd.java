@@ -36,15 +36,15 @@ abstract class FullscreenAd<L extends MaxAdListener> {
     }
 
     public void loadAd() {
-        Double revenue = StandInInventory.revenue(mAdUnitId);
-        if (revenue == null) {
+        StandInInventory.Unit unit = StandInInventory.unit(mAdUnitId);
+        if (unit == null) {
             mHandler.post(() -> mListener.onAdLoadFailed(mAdUnitId, new MaxError()));
             return;
         }
         MaxAd ad = new MaxAd() {
             @Override
             public double getRevenue() {
-                return revenue;
+                return unit.revenue;
             }
 
             @Override
@@ -55,7 +55,7 @@ abstract class FullscreenAd<L extends MaxAdListener> {
         mHandler.postDelayed(() -> {
             mReadyAd = ad;
             mListener.onAdLoaded(ad);
-        }, StandInInventory.loadMillis(mAdUnitId));
+        }, unit.loadMillis);
     }
 
     public boolean isReady() {

@@ -5,29 +5,32 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class StandInInventory {
-    private static final Map<String, Double> REVENUES = new HashMap<>();
-    private static final Map<String, Long> LOAD_MILLIS = new HashMap<>();
+    private static final Map<String, Unit> UNITS = new HashMap<>();
 
     private StandInInventory() {
     }
 
     /** From now on, a load of this ad unit takes loadMillis and gives an ad of this revenue. */
     public static void stock(String adUnitId, double revenue, long loadMillis) {
-        REVENUES.put(adUnitId, revenue);
-        LOAD_MILLIS.put(adUnitId, loadMillis);
+        UNITS.put(adUnitId, new Unit(revenue, loadMillis));
     }
 
     /** From now on, every load fails. */
     public static void clear() {
-        REVENUES.clear();
-        LOAD_MILLIS.clear();
+        UNITS.clear();
     }
 
-    static Double revenue(String adUnitId) {
-        return REVENUES.get(adUnitId);
+    static Unit unit(String adUnitId) {
+        return UNITS.get(adUnitId);
     }
 
-    static long loadMillis(String adUnitId) {
-        return LOAD_MILLIS.get(adUnitId);
+    static final class Unit {
+        final double revenue;
+        final long loadMillis;
+
+        Unit(double revenue, long loadMillis) {
+            this.revenue = revenue;
+            this.loadMillis = loadMillis;
+        }
     }
 }
