@@ -78,7 +78,8 @@ public class MaxAdInter implements MaxAdRevenueListener, MaxAdListener, CoolCarA
         // 超时仍未展示则回调失败
         mTimeoutHandler.postDelayed(() -> {
             // The listener is cleared after each terminal callback, so one showAd call gets at
-            // most one onAdError or onAdClose.
+            // most one onAdError or onAdClose. A load that ends later no longer shows the ad.
+            mLoadShow = false;
             if (mAdListener != null) {
                 mAdListener.onAdError();
                 mAdListener = null;

@@ -79,7 +79,8 @@ public class MaxAdReward implements MaxAdRevenueListener, MaxRewardedAdListener,
         // Report an error if the ad has not been shown before the timeout
         mTimeoutHandler.postDelayed(() -> {
             // If onAdDisplayed has not cancelled this within 8015 ms, the caller gets onAdError
-            // once, and later display or hide events find no listener.
+            // once, later display or hide events find no listener, and a late load does not show.
+            mLoadShow = false;
             if (mAdListener != null) {
                 mAdListener.onAdError();
                 mAdListener = null;

@@ -1,6 +1,7 @@
 package com.cybevio.coolcar.mediation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,17 +136,16 @@ public class MaxAdTest {
     }
 
     @Test
-    public void noDisplayWithinTimeoutGivesOneErrorAndNoClose() {
+    public void noDisplayWithinTimeoutGivesOneErrorAndNoLaterShow() {
         StandInInventory.stock(adUnitId, 0.5, 9000);
         factory.apply(activity).showAd(callback);
         idle(8014);
         assertEquals(List.of(), told);
         idle(1);
         assertEquals(List.of("error"), told);
-        idle(1000);
-        ShadowDialog.getLatestDialog().dismiss();
         idle(10000);
         assertEquals(List.of("error"), told);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
