@@ -130,7 +130,7 @@ public class MaxAdInter implements MaxAdRevenueListener, MaxAdListener, CoolCarA
     }
 
     @Override
-    public void onAdLoadFailed(String s, MaxError maxError) {
+    public void onAdLoadFailed(String adUnitId, MaxError maxError) {
         mRetryAttempt++;
         if (mRetryAttempt < 3) {
             // Backoff is 2^attempt seconds: the first failure retries after 2 s and the second
